@@ -161,6 +161,11 @@ public class MainActivity extends Activity {
 			}
 			@Override
 			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+				// only a user's move runs this; when the popup's media bar moves this bar, the
+				// popup has already set the volume, the label and the tick
+				if(!arg2) {
+					return;
+				}
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				mediaTitle.setText(getVolumeStatusText(getString(R.string.listening), maxVolume, progress));
 				playSoundByName("sabre_r2_21");
@@ -211,6 +216,7 @@ public class MainActivity extends Activity {
 				    // notificationSize at 0, which marks the row as full version.
 				    InputStream is = this.getResources().openRawResource(rawIDs.get(i));
 				    notificationSize = is.available();
+				    is.close();
 				}
 				catch (IOException e1) {}
 				
@@ -421,9 +427,7 @@ public class MainActivity extends Activity {
 				audioManagerPopup.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				popupMediaVolumeTitle.setText(getVolumeStatusText(getString(R.string.media), maxVolume, progress));
 				mediaTitle.setText(getVolumeStatusText(getString(R.string.media), maxVolume, progress));
-				// Changing the main bar here also runs the main bar's own listener: the stream
-				// volume is set again, mediaTitle is rewritten with the "listening" label instead
-				// of the "media" label set above, and the tick sound plays a second time.
+				// The main bar's own listener ignores this move, as it is not the user's.
 				volControl.setProgress(progress);
 				playSoundByName("sabre_r2_21");
 			}
@@ -650,8 +654,8 @@ public class MainActivity extends Activity {
 		
 		// apply it to the phones notification
 		if(applySound) {
-			// If setting the default fails, the exception is dropped and the "updated" toast is
-			// skipped, because the toast is inside the try.
+			// If setting the default fails, e.g. without leave to write system settings, a toast
+			// says the sound was not applied instead of "updated".
 			try {
 				if(type.equals("notification")){
 					RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
@@ -663,7 +667,9 @@ public class MainActivity extends Activity {
 					RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_ALARM, newUri);
 				}
 				Toast.makeText(MainActivity.this, getString(R.string.updated_to)+" "+SoundAlertName, Toast.LENGTH_SHORT).show();
-			} catch (Exception e){}
+			} catch (Exception e){
+				Toast.makeText(MainActivity.this, SoundAlertName+" "+getString(R.string.not_applied), Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			Toast.makeText(MainActivity.this, SoundAlertName+" "+getString(R.string.saved_for_later), Toast.LENGTH_SHORT).show();
 		}
@@ -683,16 +689,18 @@ public class MainActivity extends Activity {
 	private void playSoundByName(String soundName) {
 		// If no raw resource has the given name, index stays 0 and the first sound in the list
 		// plays.
-		int i = 0;
-		int index = 0;
-		for (String s : rawNames) {
-			if(s.equals(soundName)) {
-				index = i;
-				break;
-			}
-			i++;
-		}
+		// Before DisplaySoundsTask has filled rawNames, the lookup fails inside the try and
+		// nothing plays.
 		try {
+			int i = 0;
+			int index = 0;
+			for (String s : rawNames) {
+				if(s.equals(soundName)) {
+					index = i;
+					break;
+				}
+				i++;
+			}
 			mSoundManager.playSound(index);
 		} catch (Exception ex) { 		
 			return; 

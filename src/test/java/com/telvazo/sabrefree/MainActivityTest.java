@@ -25,6 +25,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -95,10 +97,14 @@ public class MainActivityTest {
 		return (LinearLayout) list.getChildAt(activity.rawNames.indexOf(rawName));
 	}
 
-	private boolean played(int rawId) {
+	private int plays(int rawId) {
 		Object soundManager = ReflectionHelpers.getField(activity, "mSoundManager");
 		SoundPool pool = ReflectionHelpers.getField(soundManager, "mSoundPool");
-		return shadowOf(pool).wasResourcePlayed(rawId);
+		return shadowOf(pool).getResourcePlaybacks(rawId).size();
+	}
+
+	private boolean played(int rawId) {
+		return plays(rawId) > 0;
 	}
 
 	private void storeApp(String uri) {
@@ -200,10 +206,19 @@ public class MainActivityTest {
 
 	@Test
 	public void mainVolumeBarSetsMediaVolumeAndLabelAndTicks() {
-		activity.volControl.setProgress(10);
-		assertEquals(10, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals("Listening Volume [67%]", activity.mediaTitle.getText().toString());
+		KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+		activity.volControl.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
+		assertEquals(1, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("Listening Volume [7%]", activity.mediaTitle.getText().toString());
 		assertTrue(played(R.raw.sabre_r2_21));
+
+		// while the sounds are still loading, the bar sets the volume without a tick
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override public void execute(Runnable task) {}
+		});
+		MainActivity loading = start();
+		loading.volControl.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
+		assertEquals(2, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -220,6 +235,8 @@ public class MainActivityTest {
 		((SeekBar) content.findViewById(R.id.popupMediaVolume)).setProgress(4);
 		assertEquals(4, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(4, activity.volControl.getProgress());
+		assertEquals("Media Volume [27%]", activity.mediaTitle.getText().toString());
+		assertEquals(1, plays(R.raw.sabre_r2_21));
 		((SeekBar) content.findViewById(R.id.popupNotificationsVolume)).setProgress(2);
 		assertEquals(2, audio().getStreamVolume(AudioManager.STREAM_NOTIFICATION));
 
