@@ -160,10 +160,10 @@ public class MainActivity extends Activity {
 			public void onStartTrackingTouch(SeekBar arg0) {
 			}
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 				// only a user's move runs this; when the popup's media bar moves this bar, the
 				// popup has already set the volume, the label and the tick
-				if(!arg2) {
+				if(!fromUser) {
 					return;
 				}
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
 			public void onStartTrackingTouch(SeekBar arg0) {
 			}
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 				audioManagerPopup.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				popupMediaVolumeTitle.setText(getVolumeStatusText(getString(R.string.media), maxVolume, progress));
 				mediaTitle.setText(getVolumeStatusText(getString(R.string.media), maxVolume, progress));
@@ -450,7 +450,7 @@ public class MainActivity extends Activity {
 			public void onStartTrackingTouch(SeekBar arg0) {
 			}
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 				audioManagerPopup.setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress, 0);
 				popupNotificationsVolumeTitle.setText(getVolumeStatusText(getString(R.string.notifications), maxVolumeNotification, progress));
 				// Plays the default notification sound as a sample of the new level; any failure
